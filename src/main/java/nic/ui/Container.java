@@ -20,7 +20,7 @@ public abstract class Container extends Component {
 	public static final int CENTER = 6;
 	public static final int NONE = 7;
 	
-	protected ArrayList components;
+	protected ArrayList<Component> components;
 	
 	private int x;
 	private int y;
@@ -28,7 +28,7 @@ public abstract class Container extends Component {
 	public Container(int x, int y, int width, int height)
 	{
 		super(width, height);
-		components = new ArrayList();
+		components = new ArrayList<Component>();
 		
 		setX(x);
 		setY(y);
