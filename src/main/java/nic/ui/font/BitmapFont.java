@@ -125,7 +125,7 @@ public class BitmapFont implements AbstractFont{
 		{
 			displayLists[ls-32]=ls+listBase;
 			GL11.glNewList(ls+listBase, GL11.GL_COMPILE);
-			GL11.glBitmap(8, 13,0f,2f,10f, 0f, bitmaps[ls-32]);
+			GL11.glBitmap(8, 13,0f,2f,10f, 0f, bitmaps[ls-32].clear());// the whole 13-byte cell
 			GL11.glEndList();
 		}
 		
@@ -161,15 +161,15 @@ public class BitmapFont implements AbstractFont{
 	}
 	@Override
 	public int getHeight() {
-		return 0;
+		return 13;
 	}
 	@Override
 	public int getWidth(String string) {
-		return 0;
+		return 10 * string.length();
 	}
 	@Override
 	public int getWidth(char c) {
-		return 0;
+		return 10;
 	}
 	
 }
