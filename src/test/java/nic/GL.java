@@ -12,8 +12,12 @@ import org.lwjgl.opengl.DisplayMode;
  */
 public class GL {
 
-	public static void open() throws LWJGLException {
+	public static void assumeNatives() {
 		assumeTrue("LWJGL 2 natives are x86 only", System.getProperty("os.arch").matches("amd64|x86_64|x86|i386"));
+	}
+
+	public static void open() throws LWJGLException {
+		assumeNatives();
 		if (!Display.isCreated()) {
 			Display.setDisplayMode(new DisplayMode(800, 600));
 			Display.create();
