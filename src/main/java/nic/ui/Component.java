@@ -46,9 +46,8 @@ public abstract class Component {
 		{
 			return;
 		}
-		// Drawn in this order: skin, background, border, then renderUI, each over the last. The
-		// skin sits at 0,0 of the current transform, not at x,y. White is bound so the skin is
-		// untinted.
+		// Drawn in this order: skin, background, border, then renderUI, each over the last. White
+		// is bound before the skin and again before renderUI, so neither takes the other colours.
 		if (getSkin() != null)
 		{
 			Color4f.WHITE.bind();
@@ -61,13 +60,13 @@ public abstract class Component {
 			glBegin(GL_QUADS);
 
 			glTexCoord2f(0, 0);
-			glVertex2f(0, 0);
+			glVertex2f(x, y);
 			glTexCoord2f(0, td2);
-			glVertex2f(0, getH());
+			glVertex2f(x, y + getH());
 			glTexCoord2f(td1, td2);
-			glVertex2f(getW(), getH());
+			glVertex2f(x + getW(), y + getH());
 			glTexCoord2f(td1, 0);
-			glVertex2f(getW(), 0);
+			glVertex2f(x + getW(), y);
 
 			glEnd();
 		}
@@ -102,6 +101,7 @@ public abstract class Component {
 			glEnable(GL_TEXTURE_2D);
 		}
 		
+		Color4f.WHITE.bind();
 		renderUI(x, y);
 	}
 	

@@ -82,8 +82,8 @@ public abstract class Container extends Component {
 	}
 	
 	/**
-	 * Offsets are relative to the anchor. For BOTTOM_LEFT and BOTTOM_RIGHT, y is the distance up
-	 * from the bottom edge. Example CENTER: width 200, child 50, x 0 gives 75.
+	 * Offsets are relative to the anchor. For the BOTTOM anchors, y is the distance up from the
+	 * bottom edge. Example CENTER: width 200, child 50, x 0 gives 75.
 	 */
 	public Point getRelativeLocation(int x, int y, Component component)
 	{
@@ -105,8 +105,8 @@ public abstract class Container extends Component {
 			return new Point(getW() / 2 - component.getW() / 2 + x, y);
 
 		case BOTTOM_CENTER:
-			return new Point(getW() / 2 - component.getW() / 2 + x, y
-					+ getH() - component.getH());
+			return new Point(getW() / 2 - component.getW() / 2 + x,
+					getH() - y - component.getH());
 
 		case CENTER:
 			return new Point(getW() / 2 - component.getW() / 2 + x,

@@ -72,7 +72,7 @@ public class TrueTypeFont implements AbstractFont {
 			Color4f bottomColor, int outlineWidth, Color4f outlineColor) {
 		this.outlineWidth = outlineWidth;
 
-		texture = TextureStore.get().getTexture(file + style + size + topColor);
+		texture = TextureStore.get().getTexture(file + style + size + topColor + bottomColor);
 
 		Font font = loadFont(file, style, size);
 		// The atlas is rendered even when the texture came from the store, because createImageFont
@@ -95,7 +95,7 @@ public class TrueTypeFont implements AbstractFont {
 
 		if (outlineWidth > 0) {
 			outlineTexture = TextureStore.get().getTexture(
-					file + style + size + topColor + outlineWidth);
+					file + style + size + topColor + bottomColor + outlineWidth);
 
 			// This call overwrites metrics and glyphRects, but the rectangles do not depend on
 			// isOutline, so one set of display lists fits both atlases.
