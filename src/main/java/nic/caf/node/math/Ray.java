@@ -82,9 +82,9 @@ public class Ray extends Segment {
         float a = -n.dot(w);
         float b = n.dot(rayDir);
 
-        // Returns null whenever b is below SMALL_NUM, including negative b, so only rays whose
-        // direction has a positive part along u x v are tested.
-        if (b < SMALL_NUM) {
+        // Only a ray parallel to the plane (b near zero) is turned away here; it may meet the
+        // triangle from either side.
+        if (Math.abs(b) < SMALL_NUM) {
             if (a == 0) {// ray  lies in triangle plane
                 System.out.println("ray is parallel to triangle plane, ray lies in triangle plane");
             } else {// ray disjoint from plane
