@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 import java.util.LinkedList;
 
 public class WorkerReader implements Runnable {
-	private static final LinkedList queue = new LinkedList();
+	private final LinkedList queue = new LinkedList();
 
 	private Thread[] workers;
 	private BufferReader r;
