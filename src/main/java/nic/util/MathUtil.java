@@ -103,7 +103,7 @@ public class MathUtil {
 
   public static int ceil(float value) {
   	
-  	if(value > 0)
+  	if(value > 0 && value != (int)value)
   		return (int)value + 1;
   	else
   		return (int)value;
@@ -112,7 +112,7 @@ public class MathUtil {
 
   public static int floor(float value) {
   	
-  	if(value >= 0)
+  	if(value >= 0 || value == (int)value)
   		return (int)value;
   	else
   		return (int)value - 1;

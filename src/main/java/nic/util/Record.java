@@ -114,7 +114,8 @@ public class Record {
 		String query = "SELECT " + columns + " FROM " + fromDataBase + " " + option +  ";";
 		try {
 
-			ResultSet result = getConnection().createStatement().executeQuery(query);
+			ResultSet result = getConnection().createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+					ResultSet.CONCUR_READ_ONLY).executeQuery(query);
 			ResultSetMetaData meta = result.getMetaData();
 			
 			int columnTotal = meta.getColumnCount();
