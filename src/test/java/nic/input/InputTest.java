@@ -21,10 +21,7 @@ public class InputTest {
 	@Test
 	public void eventsBetweenTwoUpdatesAreSeen() throws Exception {
 		GL.open();
-		for (int i = 0; i < 50 && !Display.isActive(); i++) {
-			Thread.sleep(100);
-			Display.processMessages();
-		}
+		GL.awaitFocus();
 		Robot robot = new Robot();
 		robot.mouseMove(Display.getX() + 100, Display.getY() + 50);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);

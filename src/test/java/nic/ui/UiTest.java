@@ -165,10 +165,7 @@ public class UiTest {
 			public void doAction() { actions.add("button"); }
 			public void doDoubleClick() { actions.add("double"); }
 		}, Container.BOTTOM_LEFT, 10, 10);
-		for (int i = 0; i < 50 && !Display.isActive(); i++) {
-			Thread.sleep(100);
-			Display.processMessages();
-		}
+		GL.awaitFocus();
 		Robot robot = new Robot();
 		click(robot, panel, 150, 115);
 		for (int key : new int[] { KeyEvent.VK_H, KeyEvent.VK_I, KeyEvent.VK_ENTER }) {

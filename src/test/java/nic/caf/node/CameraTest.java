@@ -5,14 +5,12 @@ import static org.junit.Assert.*;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.nio.ByteBuffer;
 
 import nic.GL;
 import nic.input.Input;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.glu.GLU;
@@ -22,10 +20,7 @@ public class CameraTest {
 	@BeforeClass
 	public static void openWindow() throws Exception {
 		GL.open();
-		for (int i = 0; i < 50 && !Display.isActive(); i++) {
-			Thread.sleep(100);
-			Display.processMessages();
-		}
+		GL.awaitFocus();
 	}
 
 	@Test
@@ -93,13 +88,7 @@ public class CameraTest {
 		GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
 		camera.render();
 		assertEquals(1, rendered[0]);
-		ByteBuffer rgb = BufferUtils.createByteBuffer(800 * 600 * 3);
-		GL11.glReadPixels(0, 0, 800, 600, GL11.GL_RGB, GL11.GL_UNSIGNED_BYTE, rgb);
-		int lit = 0;
-		while (rgb.hasRemaining()) {
-			lit += rgb.get() != 0 ? 1 : 0;
-		}
-		assertTrue(lit > 500);
+		assertTrue(GL.countLit(0, 0, 800, 600) > 500);
 	}
 
 	private static void frame(Camera camera) throws Exception {

@@ -39,8 +39,8 @@ public class FontTest {
 		Screen.get().enterOrtho();
 		font.drawString("WWW", 10, 10);
 		Screen.get().leaveOrtho();
-		assertTrue(countLit(0, 0, 100, 40) > 50);
-		assertEquals(0, countLit(0, 40, 100, 40));
+		assertTrue(GL.countLit(0, 560, 100, 40) > 50);
+		assertEquals(0, GL.countLit(0, 520, 100, 40));
 	}
 
 	@Test
@@ -84,18 +84,5 @@ public class FontTest {
 		font.drawString("X", 0, 0, -1);
 		GL11.glGetFloat(GL11.GL_CURRENT_RASTER_POSITION, raster);
 		assertEquals(Display.getWidth() / 2 + 10, raster.get(0), 0.01);
-	}
-
-	/** Pixels that are not black in a rectangle counted from the top left. */
-	private static int countLit(int x, int y, int w, int h) {
-		java.nio.ByteBuffer rgb = BufferUtils.createByteBuffer(w * h * 3);
-		GL11.glReadPixels(x, Display.getHeight() - y - h, w, h, GL11.GL_RGB, GL11.GL_UNSIGNED_BYTE, rgb);
-		int lit = 0;
-		for (int i = 0; i < rgb.capacity(); i += 3) {
-			if (rgb.get(i) != 0 || rgb.get(i + 1) != 0 || rgb.get(i + 2) != 0) {
-				lit++;
-			}
-		}
-		return lit;
 	}
 }

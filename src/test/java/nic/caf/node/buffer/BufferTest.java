@@ -2,7 +2,6 @@ package nic.caf.node.buffer;
 
 import static org.junit.Assert.*;
 
-import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
@@ -20,7 +19,6 @@ import nic.caf.util.Tuple3;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.ARBVertexBufferObject;
 import org.lwjgl.opengl.GL11;
 
@@ -77,9 +75,7 @@ public class BufferTest {
 	}
 
 	private static boolean lit(int x, int y) {
-		ByteBuffer rgb = BufferUtils.createByteBuffer(3);
-		GL11.glReadPixels(x, y, 1, 1, GL11.GL_RGB, GL11.GL_UNSIGNED_BYTE, rgb);
-		return rgb.get(0) != 0;
+		return GL.countLit(x, y, 1, 1) > 0;
 	}
 
 	@Test

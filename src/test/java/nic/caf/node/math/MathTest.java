@@ -2,7 +2,6 @@ package nic.caf.node.math;
 
 import static org.junit.Assert.*;
 
-import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 
 import nic.GL;
@@ -71,9 +70,9 @@ public class MathTest {
 
 		new Segment(new Tuple3(-1, 0.5f, 0), new Tuple3(1, 0.5f, 0)).render();
 		new Ray(new Tuple3(-1, -0.5f, 0), new Tuple3(0, -0.5f, 0)).render();
-		assertTrue(litInColumn(400, 300, 600));
-		assertTrue(litInColumn(300, 0, 300));
-		assertFalse(litInColumn(500, 0, 300));
+		assertTrue(GL.countLit(400, 300, 1, 300) > 0);
+		assertTrue(GL.countLit(300, 0, 1, 300) > 0);
+		assertFalse(GL.countLit(500, 0, 1, 300) > 0);
 
 		GL11.glBegin(GL11.GL_TRIANGLES);
 		GL11.glVertex3f(-0.5f, -0.4f, 0.25f);
@@ -85,17 +84,6 @@ public class MathTest {
 		assertEquals(0, picked.get(1), 0.01);
 		assertEquals(0.25f, picked.get(2), 0.01);
 		GL11.glDisable(GL11.GL_DEPTH_TEST);
-	}
-
-	private static boolean litInColumn(int x, int from, int to) {
-		ByteBuffer rgba = BufferUtils.createByteBuffer((to - from) * 4);
-		GL11.glReadPixels(x, from, 1, to - from, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, rgba);
-		for (int i = 0; i < rgba.capacity(); i += 4) {
-			if (rgba.get(i) != 0) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Test
