@@ -9,7 +9,8 @@ import org.lwjgl.opengl.Display;
 /**
  * Keyboard and mouse state for games and widgets. Keys are LWJGL Keyboard codes and buttons are
  * LWJGL Mouse buttons (0 left, 1 right). Pressed, released, typed and wheel hold the events since
- * the previous update(), which Screen's loop calls once a frame.
+ * the previous update(), which Screen's loop calls once a frame. Keys are read up to the first
+ * typed character, so the keys after it are left for the next update().
  */
 public class Input {
 	private static final boolean[] keysPressed = new boolean[Keyboard.KEYBOARD_SIZE];
@@ -36,6 +37,7 @@ public class Input {
 				keysPressed[Keyboard.getEventKey()] = true;
 				if (Keyboard.getEventCharacter() != Keyboard.CHAR_NONE) {
 					charPressed = Keyboard.getEventCharacter();
+					break;
 				}
 			}
 		}

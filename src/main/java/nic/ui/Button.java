@@ -49,6 +49,7 @@ public class Button extends Label {
 				if (clicks == 2) {
 					doDoubleClick();
 					clicks = 0;
+					clickTimer = 0;
 				}
 			}
 

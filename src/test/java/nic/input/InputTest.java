@@ -48,4 +48,22 @@ public class InputTest {
 		assertFalse(Input.isKeyPressed(Keyboard.KEY_A));
 		assertEquals(0, Input.getCharPressed());
 	}
+
+	@Test
+	public void eachTypedCharacterWaitsForItsOwnUpdate() throws Exception {
+		GL.open();
+		GL.awaitFocus();
+		Robot robot = new Robot();
+		for (int key : new int[] { KeyEvent.VK_A, KeyEvent.VK_B }) {
+			robot.keyPress(key);
+			robot.keyRelease(key);
+		}
+		Thread.sleep(300);
+		Display.processMessages();
+
+		Input.update();
+		assertEquals('a', Input.getCharPressed());
+		Input.update();
+		assertEquals('b', Input.getCharPressed());
+	}
 }

@@ -178,6 +178,25 @@ public class UiTest {
 		assertEquals(Arrays.asList("field hi", "button", "double", "button"), actions);
 	}
 
+	@Test
+	public void doubleClickWindowStartsAgainAfterEachDoubleClick() throws Exception {
+		final List<String> actions = new ArrayList<String>();
+		Panel panel = new Panel(100, 100, 300, 100);
+		panel.add(new Button("ok", font) {
+			public void doDoubleClick() { actions.add("double"); }
+		}, Container.BOTTOM_LEFT, 10, 10);
+		GL.awaitFocus();
+		Robot robot = new Robot();
+		for (int idle : new int[] { 48, 9, 9, 0 }) {
+			click(robot, panel, 120, 185);
+			for (int i = 0; i < idle; i++) {
+				Input.update();
+				panel.update(16);
+			}
+		}
+		assertEquals(Arrays.asList("double", "double"), actions);
+	}
+
 	private static void click(Robot robot, Panel panel, int x, int y) throws Exception {
 		robot.mouseMove(Display.getX() + x, Display.getY() + y);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);

@@ -15,6 +15,7 @@ import java.awt.font.GlyphVector;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URL;
 
@@ -95,7 +96,7 @@ public class TrueTypeFont implements AbstractFont {
 
 		if (outlineWidth > 0) {
 			outlineTexture = TextureStore.get().getTexture(
-					file + style + size + topColor + bottomColor + outlineWidth);
+					file + style + size + topColor + bottomColor + outlineWidth + outlineColor);
 
 			// This call overwrites metrics and glyphRects, but the rectangles do not depend on
 			// isOutline, so one set of display lists fits both atlases.
@@ -110,7 +111,7 @@ public class TrueTypeFont implements AbstractFont {
 							GL11.GL_LINEAR, false);
 					TextureStore.get().putTexture(
 							file + style + size + topColor + bottomColor
-									+ outlineWidth, outlineTexture);
+									+ outlineWidth + outlineColor, outlineTexture);
 				} catch (Exception e) {
 					Log.log(file + " not loaded.");
 					Log.log(e);
@@ -386,6 +387,9 @@ public class TrueTypeFont implements AbstractFont {
 		try {
 			fontURL = TrueTypeFont.class.getClassLoader().getResource(
 					pathName);
+			if (fontURL == null) {
+				throw new FileNotFoundException(pathName);
+			}
 			font = Font.createFont(Font.TRUETYPE_FONT, fontURL.openStream());
 		} catch (IOException e) {
 			System.err.println("ERROR: " + fontURL

@@ -50,20 +50,42 @@ public class FontTest {
 		new TrueTypeFont("DejaVuSans.ttf", TrueTypeFont.BOLD, 12, top, bottom, 2, Color4f.WHITE);
 		String key = "DejaVuSans.ttf" + TrueTypeFont.BOLD + 12 + top + bottom;
 		Texture texture = TextureStore.get().getTexture(key);
-		Texture outline = TextureStore.get().getTexture(key + 2);
+		Texture outline = TextureStore.get().getTexture(key + 2 + Color4f.WHITE);
 		assertNotNull(texture);
 		assertNotNull(outline);
 
 		new TrueTypeFont("DejaVuSans.ttf", TrueTypeFont.BOLD, 12, top, bottom, 2, Color4f.WHITE);
 		assertSame(texture, TextureStore.get().getTexture(key));
-		assertSame(outline, TextureStore.get().getTexture(key + 2));
+		assertSame(outline, TextureStore.get().getTexture(key + 2 + Color4f.WHITE));
 	}
 
 	@Test
-	public void trueTypeFallsBackOnAFileThatIsNoFont() {
-		TrueTypeFont font = new TrueTypeFont("nic/ui/font/FontTest.class", TrueTypeFont.PLAIN, 14);
-		assertTrue(font.getHeight() > 0);
-		assertTrue(font.getWidth("abc") > 0);
+	public void trueTypeOutlinesKeepTheirOwnColour() {
+		TrueTypeFont green = new TrueTypeFont("DejaVuSans.ttf", TrueTypeFont.BOLD, 64, Color4f.WHITE, Color4f.WHITE, 6, new Color4f(0, 1, 0, 1));
+		TrueTypeFont black = new TrueTypeFont("DejaVuSans.ttf", TrueTypeFont.BOLD, 64, Color4f.WHITE, Color4f.WHITE, 6, null);
+		assertTrue(litWhenDrawn(black) < litWhenDrawn(green));
+	}
+
+	/** Draws "W" blended over black, as Screen sets blending up. */
+	private static int litWhenDrawn(TrueTypeFont font) {
+		GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
+		GL11.glEnable(GL11.GL_TEXTURE_2D);
+		GL11.glEnable(GL11.GL_BLEND);
+		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+		Screen.get().enterOrtho();
+		font.drawString("W", 10, 10);
+		Screen.get().leaveOrtho();
+		GL11.glDisable(GL11.GL_BLEND);
+		return GL.countLit(0, 400, 200, 200);
+	}
+
+	@Test
+	public void trueTypeFallsBackOnAMissingFileOrOneThatIsNoFont() {
+		for (String file : new String[] { "fonts/Missing.ttf", "nic/ui/font/FontTest.class" }) {
+			TrueTypeFont font = new TrueTypeFont(file, TrueTypeFont.PLAIN, 14);
+			assertTrue(font.getHeight() > 0);
+			assertTrue(font.getWidth("abc") > 0);
+		}
 	}
 
 	@Test
