@@ -104,4 +104,31 @@ public class NetTest {
 		assertEquals("pong", clientSide.next());
 		assertTrue(serverSide.messages.isEmpty());
 	}
+
+	@Test
+	public void twoUdpServersReplyThroughTheirOwnChannels() throws Exception {
+		UDPServer[] servers = new UDPServer[2];
+		InetSocketAddress[] clients = new InetSocketAddress[2];
+		Received[] clientSides = { new Received(), new Received() };
+		for (int i = 0; i < 2; i++) {
+			final BlockingQueue<InetSocketAddress> senders = new LinkedBlockingQueue<InetSocketAddress>();
+			int port = freePort();
+			servers[i] = new UDPServer(LOCAL, port, 1, 1, new Received()) {
+				public void acceptImpl(short clientId, InetSocketAddress sender) {
+					senders.add(sender);
+				}
+			};
+			new UDPClient(LOCAL, port, 1, 1, clientSides[i]).send(message("ping"));
+			clients[i] = senders.poll(5, TimeUnit.SECONDS);
+		}
+		for (int n = 0; n < 50; n++) {
+			servers[0].send(clients[0], message("reply"));
+			servers[1].send(clients[1], message("reply"));
+		}
+		for (Received clientSide : clientSides) {
+			for (int n = 0; n < 50; n++) {
+				assertEquals("reply", clientSide.next());
+			}
+		}
+	}
 }

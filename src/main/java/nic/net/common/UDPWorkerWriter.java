@@ -14,7 +14,7 @@ import nic.util.Log;
 
 public class UDPWorkerWriter implements Runnable {
 	// Pending ByteBuffers per client address.
-	private static final Map pending = new HashMap();
+	private final Map pending = new HashMap();
 	private Thread[] workers;
 	private DatagramChannel channel;
 
