@@ -36,7 +36,7 @@ public class BufferedImageLoader {
 			.getDefaultConfiguration();
 
 	public static BufferedImage createImage(int width, int height, int type) {
-		return GRAPHICS_CONFIG.createCompatibleImage(width, height, type);
+		return new BufferedImage(width, height, type);
 	}
 
 	public static BufferedImage createImage(int width, int height) {

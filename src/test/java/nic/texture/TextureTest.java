@@ -75,6 +75,14 @@ public class TextureTest {
 		assertEquals(0xff, redAt(flipped, 63));
 	}
 
+	@Test
+	public void createdImagesHaveTheTypeAskedFor() {
+		BufferedImage argb = BufferedImageLoader.createImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+		argb.setRGB(0, 0, 0x8000ff00);
+		assertEquals(0x8000ff00, argb.getRGB(0, 0));
+		assertEquals(BufferedImage.TYPE_3BYTE_BGR, BufferedImageLoader.createImage(1, 1, BufferedImage.TYPE_3BYTE_BGR).getType());
+	}
+
 	private static int redAt(Texture texture, int row) {
 		ByteBuffer texels = BufferUtils.createByteBuffer(128 * 64 * 4);
 		texture.bind();

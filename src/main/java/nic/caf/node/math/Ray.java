@@ -16,14 +16,15 @@ public class Ray extends Segment {
     public float len;
 
     /**
-     * dir is given as a second point and is turned into ori-to-point in place. The caller's tuple
-     * is therefore modified, and len is its length.
+     * dir is given as a second point and is turned in place into the unit direction from ori to it.
+     * The caller's tuple is therefore modified, and len is the distance between the two.
      */
     public Ray(Tuple3 ori, Tuple3 dir) {
         this.ori = ori;
         this.dir = dir;
         this.dir.sub(ori);
         len = this.dir.length();
+        this.dir.scale(1 / len);
     }
 
     public Ray(Tuple3 ori, Tuple3 dir, float len) {
@@ -33,13 +34,15 @@ public class Ray extends Segment {
     }
 
     /**
-     * ori and dir are updated in place, so both must already exist.
+     * ori and dir are updated in place, so both must already exist. As in Ray(ori, point), dir
+     * becomes the unit direction towards the second point and len the distance.
      */
     public void set(float origx, float origy, float origz, float dirx, float diry, float dirz) {
         ori.set(origx, origy, origz);
         dir.set(dirx, diry, dirz);
         dir.sub(ori);
         len = dir.length();
+        dir.scale(1 / len);
     }
 
     public void renderGeometry() {

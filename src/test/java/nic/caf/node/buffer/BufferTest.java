@@ -19,7 +19,6 @@ import nic.caf.util.Tuple3;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.lwjgl.opengl.ARBVertexBufferObject;
 import org.lwjgl.opengl.GL11;
 
 /**
@@ -87,14 +86,14 @@ public class BufferTest {
 				() -> fill((IndexedTriangleBuffer) BufferFactory.createRenderableBuffer()));
 		assertTrue(BufferFactory.createRenderableBuffer() instanceof ARBIndexedTriangleBuffer);
 		GL11.glColor3f(1, 1, 1);
+		RenderableBuffer committedFirst = fill(new VATriangleBuffer());
 		for (Supplier<RenderableBuffer> kind : kinds) {
 			RenderableBuffer buffer = kind.get();
 			assertEquals(buffer.getClass().getSimpleName(), "true false", drawn(buffer, 0));
 			assertEquals(buffer.getClass().getSimpleName(), "false true", drawn(buffer, 1));
 			buffer.destroy();
 		}
-		// The ARB buffers leave a VBO bound, which LWJGL's client-array calls refuse.
-		ARBVertexBufferObject.glBindBufferARB(ARBVertexBufferObject.GL_ARRAY_BUFFER_ARB, 0);
+		assertEquals("a vertex array buffer after the ARB ones", "true false", drawn(committedFirst, 0));
 	}
 
 	@Test

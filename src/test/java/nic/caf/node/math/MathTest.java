@@ -69,9 +69,10 @@ public class MathTest {
 		GL11.glColor3f(1, 1, 1);
 
 		new Segment(new Tuple3(-1, 0.5f, 0), new Tuple3(1, 0.5f, 0)).render();
-		new Ray(new Tuple3(-1, -0.5f, 0), new Tuple3(0, -0.5f, 0)).render();
+		new Ray(new Tuple3(-0.5f, -0.5f, 0), new Tuple3(0, -0.5f, 0)).render();
 		assertTrue(GL.countLit(400, 300, 1, 300) > 0);
 		assertTrue(GL.countLit(300, 0, 1, 300) > 0);
+		assertTrue("the ray ends at its second point", GL.countLit(390, 0, 1, 300) > 0);
 		assertFalse(GL.countLit(500, 0, 1, 300) > 0);
 
 		GL11.glBegin(GL11.GL_TRIANGLES);

@@ -116,10 +116,7 @@ public class ARBIndexedTriangleBuffer implements IndexedTriangleBuffer
 
         // The indices are read from client memory, three per triangle.
         GL11.glDrawElements(GL11.GL_TRIANGLES, indexBuffers[set]);
-
-        GL11.glDisableClientState(GL11.GL_NORMAL_ARRAY);
-        GL11.glDisableClientState(GL11.GL_TEXTURE_COORD_ARRAY);
-        GL11.glDisableClientState(GL11.GL_VERTEX_ARRAY);
+        ARBVertexBufferObject.glBindBufferARB(ARBVertexBufferObject.GL_ARRAY_BUFFER_ARB, 0);
     }
 
     public void commit()
@@ -179,6 +176,7 @@ public class ARBIndexedTriangleBuffer implements IndexedTriangleBuffer
                 normalVbo);
         ARBVertexBufferObject.glBufferDataARB(ARBVertexBufferObject.GL_ARRAY_BUFFER_ARB,
                 normalBuffer, ARBVertexBufferObject.GL_STATIC_DRAW_ARB);
+        ARBVertexBufferObject.glBindBufferARB(ARBVertexBufferObject.GL_ARRAY_BUFFER_ARB, 0);
         
         // glBufferDataARB has copied the data into GL, so the Java-side lists are dropped. A null
         // indexSets now marks this buffer as committed for render().

@@ -90,10 +90,7 @@ public class ARBTriangleBuffer implements TriangleBuffer
 
         // each set spans from its start to the start of the next one
         GL11.glDrawArrays(GL11.GL_TRIANGLES, starts[set], starts[set+1]-starts[set]);
-
-        GL11.glDisableClientState(GL11.GL_NORMAL_ARRAY);
-        GL11.glDisableClientState(GL11.GL_TEXTURE_COORD_ARRAY);
-        GL11.glDisableClientState(GL11.GL_VERTEX_ARRAY);
+        ARBVertexBufferObject.glBindBufferARB(ARBVertexBufferObject.GL_ARRAY_BUFFER_ARB, 0);
     }
 
     public void commit()
@@ -146,6 +143,7 @@ public class ARBTriangleBuffer implements TriangleBuffer
                 normalVbo);
         ARBVertexBufferObject.glBufferDataARB(ARBVertexBufferObject.GL_ARRAY_BUFFER_ARB,
                 normalBuffer, ARBVertexBufferObject.GL_STATIC_DRAW_ARB);
+        ARBVertexBufferObject.glBindBufferARB(ARBVertexBufferObject.GL_ARRAY_BUFFER_ARB, 0);
         
         // The data now lives in GL, so the lists are dropped. Only starts and the handles remain.
         normalBuffer.clear();
