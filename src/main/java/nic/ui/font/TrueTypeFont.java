@@ -73,7 +73,8 @@ public class TrueTypeFont implements AbstractFont {
 			Color4f bottomColor, int outlineWidth, Color4f outlineColor) {
 		this.outlineWidth = outlineWidth;
 
-		texture = TextureStore.get().getTexture(file + style + size + topColor + bottomColor);
+		String key = file + style + size + topColor + bottomColor;
+		texture = TextureStore.get().getTexture(key);
 
 		Font font = loadFont(file, style, size);
 		// The atlas is rendered even when the texture came from the store, because createImageFont
@@ -86,8 +87,7 @@ public class TrueTypeFont implements AbstractFont {
 				texture = TextureStore.get().getTexture(imgTemp,
 						GL11.GL_TEXTURE_2D, GL11.GL_RGBA, GL11.GL_LINEAR,
 						GL11.GL_LINEAR, false);
-				TextureStore.get().putTexture(
-						file + style + size + topColor + bottomColor, texture);
+				TextureStore.get().putTexture(key, texture);
 			} catch (Exception e) {
 				Log.log(file + " not loaded.");
 				Log.log(e);
@@ -95,8 +95,8 @@ public class TrueTypeFont implements AbstractFont {
 		}
 
 		if (outlineWidth > 0) {
-			outlineTexture = TextureStore.get().getTexture(
-					file + style + size + topColor + bottomColor + outlineWidth + outlineColor);
+			String outlineKey = key + outlineWidth + outlineColor;
+			outlineTexture = TextureStore.get().getTexture(outlineKey);
 
 			// This call overwrites metrics and glyphRects, but the rectangles do not depend on
 			// isOutline, so one set of display lists fits both atlases.
@@ -109,9 +109,7 @@ public class TrueTypeFont implements AbstractFont {
 					outlineTexture = TextureStore.get().getTexture(imgOutline,
 							GL11.GL_TEXTURE_2D, GL11.GL_RGBA, GL11.GL_LINEAR,
 							GL11.GL_LINEAR, false);
-					TextureStore.get().putTexture(
-							file + style + size + topColor + bottomColor
-									+ outlineWidth + outlineColor, outlineTexture);
+					TextureStore.get().putTexture(outlineKey, outlineTexture);
 				} catch (Exception e) {
 					Log.log(file + " not loaded.");
 					Log.log(e);
