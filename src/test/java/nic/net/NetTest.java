@@ -49,6 +49,15 @@ public class NetTest {
 		return b;
 	}
 
+	/** A UDPServer that hands each new client's address to senders. */
+	static UDPServer udpServer(int port, BufferReader reader, final BlockingQueue<InetSocketAddress> senders) throws Exception {
+		return new UDPServer(LOCAL, port, 1, 1, reader) {
+			public void acceptImpl(short clientId, InetSocketAddress sender) {
+				senders.add(sender);
+			}
+		};
+	}
+
 	static int freePort() throws Exception {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			return socket.getLocalPort();
@@ -84,11 +93,7 @@ public class NetTest {
 		final BlockingQueue<InetSocketAddress> senders = new LinkedBlockingQueue<InetSocketAddress>();
 		Received serverSide = new Received();
 		int port = freePort();
-		UDPServer server = new UDPServer(LOCAL, port, 1, 1, serverSide) {
-			public void acceptImpl(short clientId, InetSocketAddress sender) {
-				senders.add(sender);
-			}
-		};
+		UDPServer server = udpServer(port, serverSide, senders);
 		Received clientSide = new Received();
 		UDPClient client = new UDPClient(LOCAL, port, 1, 1, clientSide);
 		client.send(message("ping"));
@@ -113,11 +118,7 @@ public class NetTest {
 		for (int i = 0; i < 2; i++) {
 			final BlockingQueue<InetSocketAddress> senders = new LinkedBlockingQueue<InetSocketAddress>();
 			int port = freePort();
-			servers[i] = new UDPServer(LOCAL, port, 1, 1, new Received()) {
-				public void acceptImpl(short clientId, InetSocketAddress sender) {
-					senders.add(sender);
-				}
-			};
+			servers[i] = udpServer(port, new Received(), senders);
 			new UDPClient(LOCAL, port, 1, 1, clientSides[i]).send(message("ping"));
 			clients[i] = senders.poll(5, TimeUnit.SECONDS);
 		}
