@@ -53,6 +53,7 @@ public class GraphTest {
 		outer.addChild(inner);
 		inner.addChild(probe);
 		((Translate) outer.getAttribute("Translate")).set(1, 2, 3);
+		((Rotate) outer.getAttribute("Rotate")).set(0, 0, 90);
 		((Scale) inner.getAttribute("Scale")).set(2, 2, 2);
 		((Color4f) inner.getAttribute("Color")).g = 0.5f;
 		Texture texture = new Texture(GL11.GL_TEXTURE_2D, GL11.glGenTextures());
@@ -60,10 +61,11 @@ public class GraphTest {
 
 		GL11.glLoadIdentity();
 		outer.render();
-		assertEquals(2, probe.matrix.get(0), 0);
-		assertEquals(1, probe.matrix.get(12), 0);
-		assertEquals(2, probe.matrix.get(13), 0);
-		assertEquals(3, probe.matrix.get(14), 0);
+		// translate first, so the turn and the scale apply inside the moved frame
+		assertEquals(2, probe.matrix.get(1), 1e-6);
+		assertEquals(1, probe.matrix.get(12), 1e-6);
+		assertEquals(2, probe.matrix.get(13), 1e-6);
+		assertEquals(3, probe.matrix.get(14), 1e-6);
 		assertEquals(0.5f, probe.color.get(1), 0.01);
 		assertTrue(probe.texture != 0);
 

@@ -2,6 +2,7 @@ package nic.caf.node;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 
 import nic.caf.Attribute;
 import nic.caf.Graph;
@@ -22,16 +23,16 @@ import org.lwjgl.opengl.GL11;
 public class Group extends Graph {
 
     /**
-     * HashMap iteration order is unspecified, so the bind order of translate, rotate and scale is
-     * not the insertion order. These matrix operations do not commute.
+     * Bound in insertion order: translate, rotate, then scale. These matrix operations do not
+     * commute.
      */
-    public HashMap attributes = new HashMap();
+    public HashMap attributes = new LinkedHashMap();
 
     public Group() {
         // Defaults leave the matrix unchanged: zero angles, unit scale, zero offset.
+        attributes.put("Translate", new Translate());
         attributes.put("Rotate", new Rotate());
         attributes.put("Scale", new Scale());
-        attributes.put("Translate", new Translate());
         attributes.put("Material", new Material());
         attributes.put("Color", new Color4f());
     }
