@@ -10,6 +10,7 @@ import java.nio.channels.SocketChannel;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import nic.net.client.TCPClient;
 import nic.net.client.UDPClient;
@@ -86,6 +87,27 @@ public class NetTest {
 		server.send(TCPServer.CLIENTS.get(id), message("bye"));
 		assertEquals("bye", clientSide.next());
 		assertTrue(serverSide.messages.isEmpty());
+	}
+
+	@Test
+	public void tcpSendsAllOfALargeBuffer() throws Exception {
+		final int size = 8 << 20;
+		final AtomicInteger received = new AtomicInteger();
+		int port = freePort();
+		new TCPServer(LOCAL, port, 1, 1, new Received()) {
+			public void acceptImpl(short clientId, SocketChannel channel) {
+				send(channel, ByteBuffer.allocate(size));
+			}
+		};
+		new TCPClient(LOCAL, port, 1, 1, new BufferReader() {
+			public void read(ByteBuffer b) {
+				received.addAndGet(b.remaining());
+			}
+		});
+		for (int i = 0; i < 100 && received.get() < size; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(size, received.get());
 	}
 
 	@Test

@@ -48,6 +48,7 @@ public class WorkerWriter implements Runnable {
 						;
 					}
 				}
+				final Map unsent = new HashMap();
 				final Iterator it = pending.entrySet().iterator();
 				while (it.hasNext()) {
 					final Map.Entry currentEntry = (Map.Entry) it.next();
@@ -63,10 +64,17 @@ public class WorkerWriter implements Runnable {
 							Log.log("[error] "+channel+".write("+b+") caused by "+e);
 							break;
 						}
+						// A full non-blocking socket takes only part: the rest goes first on the next pass.
+						if (b.hasRemaining()) {
+							channelPending.addFirst(b);
+							unsent.put(channel, channelPending);
+							break;
+						}
 						// put the ByteBuffer back into the pool
 						BufferStore.add(b);
 					}
 				}
+				pending.putAll(unsent);
 			}
 		}
 	}
