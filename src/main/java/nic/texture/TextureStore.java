@@ -27,7 +27,8 @@ import java.util.Hashtable;
 import nic.util.Log;
 
 /**
- * Singleton cache of textures keyed by resource name or by URL string.
+ * Singleton cache of textures keyed by resource name or by URL string; the flipped 3D copy is kept
+ * under that key followed by " 3D".
  */
 public class TextureStore {
 	private static final TextureStore INSTANCE = new TextureStore();
@@ -53,7 +54,8 @@ public class TextureStore {
 	 * A failed load returns null and caches nothing, so the next call tries again.
 	 */
 	protected Texture getTexture(URL location, boolean useMipMapping) {
-		Texture tex = (Texture) textures.get(location.toString());
+		String key = useMipMapping ? location + " 3D" : location.toString();
+		Texture tex = (Texture) textures.get(key);
 		if (tex != null) {
 			return tex;
 		}
@@ -65,7 +67,7 @@ public class TextureStore {
 					GL_TEXTURE_2D, GL_RGBA, GL_LINEAR, GL_LINEAR,
 					useMipMapping);
 			
-			textures.put(location.toString(), tex);
+			textures.put(key, tex);
 			return tex;
 		} catch (IOException e) {
 			Log.log(location.toString() + " not loaded.");
@@ -76,7 +78,8 @@ public class TextureStore {
 	
 	protected Texture getTexture(String name,
 			boolean useMipMapping) {
-		Texture tex = (Texture) textures.get(name);
+		String key = useMipMapping ? name + " 3D" : name;
+		Texture tex = (Texture) textures.get(key);
 		if (tex != null) {
 			return tex;
 		}
@@ -88,7 +91,7 @@ public class TextureStore {
 					GL_TEXTURE_2D, GL_RGBA, GL_LINEAR, GL_LINEAR,
 					useMipMapping);
 			
-			textures.put(name, tex);
+			textures.put(key, tex);
 			return tex;
 		} catch (IOException e) {
 			Log.log(name + " not loaded.");

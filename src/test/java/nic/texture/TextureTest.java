@@ -20,7 +20,7 @@ public class TextureTest {
 
 	private static File folder;
 
-	/** A 100 x 50 image: its top row red, the rest blue; saved twice on the test class path. */
+	/** A 100 x 50 image: its top row red, the rest blue; saved on the test class path. */
 	@BeforeClass
 	public static void writeImages() throws Exception {
 		GL.open();
@@ -32,7 +32,6 @@ public class TextureTest {
 		g.fillRect(0, 0, 100, 1);
 		folder = new File(TextureTest.class.getResource("/").toURI());
 		BufferedImageLoader.saveImage(image, new File(folder, "flat.png"));
-		BufferedImageLoader.saveImage(image, new File(folder, "flipped.png"));
 	}
 
 	@Test
@@ -70,7 +69,7 @@ public class TextureTest {
 	@Test
 	public void threeDimensionalVariantIsFlipped() {
 		assertEquals("red at row 0", 0xff, redAt(TextureStore.getTexture2D("flat.png"), 0));
-		Texture flipped = TextureStore.getTexture3D("flipped.png");
+		Texture flipped = TextureStore.getTexture3D("flat.png");
 		assertEquals(0, redAt(flipped, 0));
 		assertEquals(0xff, redAt(flipped, 63));
 	}
