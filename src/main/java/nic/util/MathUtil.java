@@ -124,11 +124,10 @@ public class MathUtil {
   }
   
   /**
-   * Rounds rather than truncates, so the result lies in 0..value inclusive; random(min, max) can
-   * therefore return max.
+   * Each of 0..value inclusive is equally likely; random(min, max) can therefore return max.
    */
   public static int random(int value) {
-    return (int)Math.round(Math.random() * value);
+    return (int)(Math.random() * (value + 1));
   }
 
   /**

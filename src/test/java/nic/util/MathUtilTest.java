@@ -53,6 +53,15 @@ public class MathUtilTest {
 			assertEquals(1, Math.abs(MathUtil.randomSign()));
 		}
 		assertTrue(sawMax);
+
+		int first = 0, last = 0;
+		for (int i = 0; i < 6000; i++) {
+			Object picked = MathUtil.random(list);
+			first += "a".equals(picked) ? 1 : 0;
+			last += "c".equals(picked) ? 1 : 0;
+		}
+		// about 2000 each when every pick is equally likely, 1500 when the ends get half a chance
+		assertTrue(first > 1750 && last > 1750);
 		assertTrue(MathUtil.chance(1f));
 		assertFalse(MathUtil.chance(-1f));
 	}
