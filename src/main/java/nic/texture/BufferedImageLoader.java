@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -19,8 +20,9 @@ public class BufferedImageLoader {
 	 * Returns null rather than throwing when no registered ImageIO reader can decode the stream.
 	 */
 	public static BufferedImage loadImage(String imageName) throws IOException {
-		return (BufferedImage) ImageIO.read(new BufferedInputStream(Resource
-				.getResourceAsStream(imageName)));
+		try (InputStream in = new BufferedInputStream(Resource.getResourceAsStream(imageName))) {
+			return (BufferedImage) ImageIO.read(in);
+		}
 	}
 
 	public static BufferedImage loadImage(URL imageName) throws IOException {

@@ -65,7 +65,7 @@ public class TextField extends Component {
 		
 		while (getFont().getWidth(unfocusedText) >= visibleLength * getFont().getWidth('_'))
 		{
-			unfocusedText = unfocusedText.substring(0, Math.min(focusedText.length(), unfocusedText.length() - 1));
+			unfocusedText = unfocusedText.substring(0, unfocusedText.length() - 1);
 		}
 	}
 	

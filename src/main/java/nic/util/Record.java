@@ -59,8 +59,7 @@ public class Record {
 	 */
 	public void create(String tableName, String data) {
 		String query = "CREATE TABLE " + tableName + " " + data + ";";
-		try {
-			Statement st = getConnection().createStatement();
+		try (Statement st = getConnection().createStatement()) {
 			st.executeUpdate(query);
 		} catch(Exception e) {
 			Log.log("can't create table " + tableName);
@@ -70,8 +69,7 @@ public class Record {
 
 	public void insert(String tableName, String columns, String data, String data2) {
 		String query = "INSERT INTO " + tableName + " " + columns + " VALUES " + data +  " " + data2 + ";";
-		try {
-			Statement st = getConnection().createStatement();
+		try (Statement st = getConnection().createStatement()) {
 			st.executeUpdate(query);
 		} catch(Exception e) {
 			Log.log("can't insert into table " + tableName);
@@ -81,8 +79,7 @@ public class Record {
 
 	public void delete(String tableName, String data) {
 		String query = "DELETE FROM " + tableName + " " + data + ";";
-		try {
-			Statement st = getConnection().createStatement();
+		try (Statement st = getConnection().createStatement()) {
 			st.executeUpdate(query);
 		} catch(Exception e) {
 			Log.log("can't delete from table " + tableName);
@@ -95,8 +92,7 @@ public class Record {
 	 */
 	public void update(String tableName, String data, String data2) {
 		String query = "UPDATE " + tableName + " SET " + data + " " + data2 + ";";
-		try {
-			Statement st = getConnection().createStatement();
+		try (Statement st = getConnection().createStatement()) {
 			st.executeUpdate(query);
 		} catch(Exception e) {
 			Log.log("can't update table " + tableName);
@@ -112,10 +108,10 @@ public class Record {
 	public Table select(String fromDataBase, String columns, String option) {
 		Table t = null;
 		String query = "SELECT " + columns + " FROM " + fromDataBase + " " + option +  ";";
-		try {
+		try (Statement st = getConnection().createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+					ResultSet.CONCUR_READ_ONLY)) {
 
-			ResultSet result = getConnection().createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
-					ResultSet.CONCUR_READ_ONLY).executeQuery(query);
+			ResultSet result = st.executeQuery(query);
 			ResultSetMetaData meta = result.getMetaData();
 			
 			int columnTotal = meta.getColumnCount();

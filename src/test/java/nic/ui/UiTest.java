@@ -133,7 +133,7 @@ public class UiTest {
 		field.render(0, 0);
 		field.requestFocus();
 		field.render(0, 0);
-		assertEquals(Arrays.asList("abcdefghijklmnopqr@0,0 1.01.01.0", "ijklmnopqrstuvwxyz@0,0 1.01.01.0"), font.drawn);
+		assertEquals(Arrays.asList("abcdefghijklmnopqrs@0,0 1.01.01.0", "ijklmnopqrstuvwxyz@0,0 1.01.01.0"), font.drawn);
 	}
 
 	@Test

@@ -30,7 +30,13 @@ public class TCPServer implements Runnable {
 	public TCPServer(InetAddress bindAddress, int port, int readWorkers, int writeWorkers, BufferReader r) throws IOException {
 		serverChannel = ServerSocketChannel.open();
 		serverChannel.configureBlocking(false);
-		serverChannel.socket().bind(new InetSocketAddress(bindAddress, port));
+		try {
+			serverChannel.socket().bind(new InetSocketAddress(bindAddress, port));
+		} catch (IOException e) {
+			serverChannel.close();
+			selector.close();
+			throw e;
+		}
 		serverChannel.register(selector, SelectionKey.OP_ACCEPT);
 		Log.log("[info] TCPServer running");
 

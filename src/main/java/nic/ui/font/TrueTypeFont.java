@@ -17,6 +17,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import nic.caf.attribute.Color4f;
@@ -388,7 +389,9 @@ public class TrueTypeFont implements AbstractFont {
 			if (fontURL == null) {
 				throw new FileNotFoundException(pathName);
 			}
-			font = Font.createFont(Font.TRUETYPE_FONT, fontURL.openStream());
+			try (InputStream in = fontURL.openStream()) {
+				font = Font.createFont(Font.TRUETYPE_FONT, in);
+			}
 		} catch (IOException e) {
 			System.err.println("ERROR: " + fontURL
 					+ " is not found or can not be read");
