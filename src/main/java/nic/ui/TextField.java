@@ -5,6 +5,8 @@ import nic.input.Input;
 import nic.ui.font.AbstractFont;
 import nic.ui.util.Point;
 
+import org.lwjgl.input.Keyboard;
+
 /**
  * Single-line input. It caches a tail view for editing and a head view for display when unfocused.
  */
@@ -132,14 +134,14 @@ public class TextField extends Component {
 		{
 			
 			// escape
-			if (Input.isKeyPressed(1))
+			if (Input.isKeyPressed(Keyboard.KEY_ESCAPE))
 			{
 				focused = false;
 				return;
 			}
 			
 			// backspace or delete
-			if (Input.isKeyPressed(14) || Input.isKeyPressed(211))
+			if (Input.isKeyPressed(Keyboard.KEY_BACK) || Input.isKeyPressed(Keyboard.KEY_DELETE))
 			{
 				if (getText().length() > 0)
 				{
@@ -148,14 +150,14 @@ public class TextField extends Component {
 				}
 			}
 			// return
-			else if (Input.isKeyPressed(28))
+			else if (Input.isKeyPressed(Keyboard.KEY_RETURN))
 			{
 				// Focus is dropped before doAction runs.
 				focused = false;
 				doAction();
 			}
 			// tab
-			else if (Input.isKeyPressed(15))
+			else if (Input.isKeyPressed(Keyboard.KEY_TAB))
 			{
 				focused = false;
 				return;

@@ -5,7 +5,8 @@ import nic.ui.util.Point;
 public class TextLines extends Container{
 	private int alignment;
 	/**
-	 * @param alignment 0 left, 1 right, 2 top-left, 3 top-right, 4 and 6 centre, 5 top-centre
+	 * @param alignment one of Container's anchors; TOP_CENTER and CENTER both centre each line,
+	 *            and the BOTTOM anchors stack up from the bottom edge
 	 */
 	public TextLines(int x, int y, int w, int h,int alignment){
 		super(x, y, w, h);
@@ -15,7 +16,7 @@ public class TextLines extends Container{
 		Point p=getRelativeToTextLines(label);
 		label.setLayoutX(layoutX+p.x);
 		label.setLayoutY(layoutY+p.y);
-		label.setLayout(7);
+		label.setLayout(NONE);
 		components.add(label);
 		label.setParent(this);
 	}
@@ -31,8 +32,8 @@ public class TextLines extends Container{
 	public Point getRelativeToTextLines(Label label) {
 		int inx=0,iny=0;
 		switch(alignment){
-		case 4:
-		case 6:
+		case TOP_CENTER:
+		case CENTER:
 			inx=getW()/2-label.getW()/2;
 			for(int i=0;i<components.size();i++)
 			{
@@ -40,14 +41,14 @@ public class TextLines extends Container{
 				iny+=comp.getH();
 			}
 			break;
-		case 0:
+		case TOP_LEFT:
 			for(int i=0;i<components.size();i++)
 			{
 				Component comp=components.get(i);
 				iny+=comp.getH();
 			}
 			break;
-		case 1:
+		case TOP_RIGHT:
 			inx=getW()-label.getW();
 			for(int i=0;i<components.size();i++)
 			{
@@ -56,7 +57,7 @@ public class TextLines extends Container{
 			}
 			break;
 			
-		case 2:
+		case BOTTOM_LEFT:
 			for(int i=0;i<components.size();i++)
 			{
 				Component comp=components.get(i);
@@ -66,7 +67,7 @@ public class TextLines extends Container{
 			iny=getH()-label.getH();
 			break;
 			
-		case 5:
+		case BOTTOM_CENTER:
 			inx=getW()/2-label.getW()/2;
 			for(int i=0;i<components.size();i++)
 			{
@@ -76,7 +77,7 @@ public class TextLines extends Container{
 			iny=getH()-label.getH();
 			break;
 			
-		case 3:
+		case BOTTOM_RIGHT:
 			inx=getW()-label.getW();
 			for(int i=0;i<components.size();i++)
 			{

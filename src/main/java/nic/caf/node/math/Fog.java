@@ -78,15 +78,15 @@ public class Fog {
      */
     public static void setFogMode(int fogMode) {
         switch (fogMode) {
-            case 0:
+            case EXP:
                 GL11.glFogi(GL11.GL_FOG_MODE, GL11.GL_EXP);
                 break;
 
-            case 1:
+            case EXP2:
                 GL11.glFogi(GL11.GL_FOG_MODE, GL11.GL_EXP2);
                 break;
 
-            case 2:
+            case LINEAR:
                 GL11.glFogi(GL11.GL_FOG_MODE, GL11.GL_LINEAR);
                 break;
             default:
