@@ -24,8 +24,7 @@ public abstract class Graph {
 
         this.children = new ArrayList();
         // Ids are counted per kind, so names look like "Group(0)" or "Camera(0)".
-        final int genGraphId = NodeStore.genGraphId(this);
-        this.name = this.getClass().getSimpleName() + "(" + genGraphId + ")";
+        this.name = this.getClass().getSimpleName() + "(" + NodeStore.genGraphId(this) + ")";
 
         // The result is ignored; if the name is already taken, this node is left out of NodeStore.
         NodeStore.storeGraph(this);

@@ -21,12 +21,12 @@ public class BufferedImageLoader {
 	 */
 	public static BufferedImage loadImage(String imageName) throws IOException {
 		try (InputStream in = new BufferedInputStream(Resource.getResourceAsStream(imageName))) {
-			return (BufferedImage) ImageIO.read(in);
+			return ImageIO.read(in);
 		}
 	}
 
 	public static BufferedImage loadImage(URL imageName) throws IOException {
-		return (BufferedImage) ImageIO.read(imageName);
+		return ImageIO.read(imageName);
 	}
 
 	/**

@@ -66,7 +66,7 @@ public abstract class Container extends Component {
 	{
 		for (int i = 0; i < components.size(); i++)
 		{
-			Component component = (Component) components.get(i);
+			Component component = components.get(i);
 			Point loc = getRelativeLocation(component.getLayoutX(), component.getLayoutY(), component);
 			component.render(x + loc.x, y + loc.y);
 		}
@@ -76,7 +76,7 @@ public abstract class Container extends Component {
 	{
 		for (int i = 0; i < components.size(); i++)
 		{
-			Component component = (Component) components.get(i);
+			Component component = components.get(i);
 			component.update(d);
 		}
 	}

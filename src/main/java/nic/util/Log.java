@@ -61,7 +61,6 @@ public class Log {
 		now.setTime(System.currentTimeMillis());
 		// Default-locale short date and time.
 		DateFormat format = DateFormat.getInstance();
-		format.format(now);
 		return format.format(now);
 	}
 

@@ -31,13 +31,11 @@ public class MathUtil {
    * 360, makes get return null and the unboxing throw NullPointerException.
    */
   public static float getSin(float degree) {
-    float value = ((Float)sines.get(degree)).floatValue();
-    return value;
+    return ((Float)sines.get(degree)).floatValue();
   }
 
   public static float getCos(float degree) {
-    float value = ((Float)cosines.get(degree)).floatValue();
-    return value;
+    return ((Float)cosines.get(degree)).floatValue();
   }
 
   /**

@@ -223,8 +223,7 @@ public class Record {
 				  	Iterator columnsI = columns.iterator();
 				  	while(columnsI.hasNext()) {
 				  		Column iterator = (Column)columnsI.next();
-				  		Object dr = ((Column)iterator).getDataAtRow(row);
-				  		rowValues.add(dr);
+				  		rowValues.add(iterator.getDataAtRow(row));
 				  	}
 				  
 				  }

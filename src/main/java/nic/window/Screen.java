@@ -84,8 +84,6 @@ public class Screen implements Comparator {
 			
 			// standart init code
 
-			Screen screen = Screen.this;
-			
 			GL11.glEnable(GL11.GL_TEXTURE_2D);
 			GL11.glEnable(GL11.GL_CULL_FACE);
 			// рисовать только видимые поверхности
@@ -99,7 +97,7 @@ public class Screen implements Comparator {
 			// настройка перспективы изображения
 			GL11.glLoadIdentity();
 			// Aspect comes from w and h, so set them before start.
-			GLU.gluPerspective(45.0f, (float) screen.w / (float) screen.h,
+			GLU.gluPerspective(45.0f, (float) w / h,
 					0.1f, // глубина
 					100.0f);
 			GL11.glMatrixMode(GL11.GL_MODELVIEW);

@@ -65,21 +65,19 @@ public class Camera extends Graph {
     public void update(final float time) {
 
         if (Camera.keyboarControldEnabled) {
-            final float speed = time;
-
             // The else-if chain lets one key act per frame, W first, then S, A, D.
             if (Input.isKeyDown(Keyboard.KEY_W)) {
                 translateGlobal(
-                        +(MathUtil.getSin(normalizeYaw()) * speed) / Camera.speed_Factor, +(MathUtil.getCos(normalizeYaw()) * speed) / Camera.speed_Factor);
+                        +(MathUtil.getSin(normalizeYaw()) * time) / Camera.speed_Factor, +(MathUtil.getCos(normalizeYaw()) * time) / Camera.speed_Factor);
             } else if (Input.isKeyDown(Keyboard.KEY_S)) {
                 translateGlobal(
-                        -(MathUtil.getSin(normalizeYaw()) * speed) / Camera.speed_Factor, -(MathUtil.getCos(normalizeYaw()) * speed) / Camera.speed_Factor);
+                        -(MathUtil.getSin(normalizeYaw()) * time) / Camera.speed_Factor, -(MathUtil.getCos(normalizeYaw()) * time) / Camera.speed_Factor);
             } else if (Input.isKeyDown(Keyboard.KEY_A)) {
                 translateGlobal(
-                        +(MathUtil.getCos(normalizeYaw()) * speed) / Camera.speed_Factor, -(MathUtil.getSin(normalizeYaw()) * speed) / Camera.speed_Factor);
+                        +(MathUtil.getCos(normalizeYaw()) * time) / Camera.speed_Factor, -(MathUtil.getSin(normalizeYaw()) * time) / Camera.speed_Factor);
             } else if (Input.isKeyDown(Keyboard.KEY_D)) {
                 translateGlobal(
-                        -(MathUtil.getCos(normalizeYaw()) * speed) / Camera.speed_Factor, +(MathUtil.getSin(normalizeYaw()) * speed) / Camera.speed_Factor);
+                        -(MathUtil.getCos(normalizeYaw()) * time) / Camera.speed_Factor, +(MathUtil.getSin(normalizeYaw()) * time) / Camera.speed_Factor);
             } else {
                 Camera.translating = false;
             }

@@ -33,7 +33,7 @@ public abstract class Geometry extends Graph {
         Graph parent = this.getParent();
         if (parent instanceof Group) {
             list = new ArrayList();
-            list.add((Group) parent);
+            list.add(parent);
         }
         // walk up to the root, collecting every group on the way
         if (parent == null || parent.isRoot()) {
@@ -45,7 +45,7 @@ public abstract class Geometry extends Graph {
                     if (list == null) {
                         list = new ArrayList();
                     }
-                    list.add((Group) parent);
+                    list.add(parent);
                 }
             } while (!parent.isRoot());
         }

@@ -113,7 +113,7 @@ public class TCPServer implements Runnable {
 
 	private static void closeChannel(SelectableChannel channel) throws IOException {
 		channel.close();
-		CLIENTS.values().remove((SocketChannel) channel);
+		CLIENTS.values().remove(channel);
 	}
 
 	public void send(WritableByteChannel channel, ByteBuffer b) {

@@ -209,14 +209,11 @@ public class TrueTypeFont implements AbstractFont {
 		g.dispose();
 
 		// 95 slots for codes 32 (space) through 126 ('~').
-		int[] numbers = new int[95];
-
 		byte[] text = new byte[95];
 		glyphRects = new RectangleDouble[95];
 
 		for (int i = 0; i < text.length; i++) {
-			numbers[i] = i + 32;
-			text[i] = (byte) numbers[i];
+			text[i] = (byte) (i + 32);
 		}
 
 		String draw = new String(text);
@@ -414,9 +411,7 @@ public class TrueTypeFont implements AbstractFont {
 			realStyle = style;
 		}
 
-		Font derivedFont = font.deriveFont(realStyle, (float) size);
-
-		return derivedFont;
+		return font.deriveFont(realStyle, size);
 	}
 
 	/**
