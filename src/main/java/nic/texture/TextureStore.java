@@ -53,8 +53,8 @@ public class TextureStore {
 	/**
 	 * A failed load returns null and caches nothing, so the next call tries again.
 	 */
-	protected Texture getTexture(URL location, boolean useMipMapping) {
-		String key = useMipMapping ? location + " 3D" : location.toString();
+	protected Texture getTexture(URL location, boolean flip) {
+		String key = flip ? location + " 3D" : location.toString();
 		Texture tex = (Texture) textures.get(key);
 		if (tex != null) {
 			return tex;
@@ -65,7 +65,7 @@ public class TextureStore {
 		try {
 			tex = getTexture(BufferedImageLoader.loadImage(location),
 					GL_TEXTURE_2D, GL_RGBA, GL_LINEAR, GL_LINEAR,
-					useMipMapping);
+					flip);
 			
 			textures.put(key, tex);
 			return tex;
@@ -77,8 +77,8 @@ public class TextureStore {
 	}
 	
 	protected Texture getTexture(String name,
-			boolean useMipMapping) {
-		String key = useMipMapping ? name + " 3D" : name;
+			boolean flip) {
+		String key = flip ? name + " 3D" : name;
 		Texture tex = (Texture) textures.get(key);
 		if (tex != null) {
 			return tex;
@@ -89,7 +89,7 @@ public class TextureStore {
 		try {
 			tex = getTexture(BufferedImageLoader.loadImage(name),
 					GL_TEXTURE_2D, GL_RGBA, GL_LINEAR, GL_LINEAR,
-					useMipMapping);
+					flip);
 			
 			textures.put(key, tex);
 			return tex;
@@ -106,7 +106,7 @@ public class TextureStore {
 	 */
 	public Texture getTexture(BufferedImage image, int target,
 			int dstPixelFormat, int minFilter, int magFilter,
-			boolean useMipMapping) throws IOException {
+			boolean flip) throws IOException {
 		int srcPixelFormat = 0;
 
 		IntBuffer textureIDBuffer = createIntBuffer(1);
@@ -127,7 +127,7 @@ public class TextureStore {
 		}
 
 		ByteBuffer textureBuffer = convertImageData(image, texture,
-				useMipMapping);
+				flip);
 
 		// Filters are set only for GL_TEXTURE_2D; other targets keep GL defaults.
 		if (target == GL_TEXTURE_2D) {
@@ -160,7 +160,7 @@ public class TextureStore {
 	 * black first.
 	 */
 	public ByteBuffer convertImageData(BufferedImage bufferedImage,
-			Texture texture, boolean useMipMapping) {
+			Texture texture, boolean flip) {
 		ByteBuffer imageBuffer = null;
 		WritableRaster raster;
 		BufferedImage texImage;
@@ -193,7 +193,7 @@ public class TextureStore {
 					new Hashtable());
 		}
 
-		if (!useMipMapping) {
+		if (!flip) {
 
 			Graphics g = texImage.getGraphics();
 			g.setColor(new Color(0f, 0f, 0f, 0f));

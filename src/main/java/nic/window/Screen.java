@@ -243,9 +243,9 @@ public class Screen implements Comparator {
 
 	}
 
-	public int compare(Object arg0, Object arg1) {
-		DisplayMode mode1 = (DisplayMode) arg0;
-		DisplayMode mode2 = (DisplayMode) arg1;
+	public int compare(Object first, Object second) {
+		DisplayMode mode1 = (DisplayMode) first;
+		DisplayMode mode2 = (DisplayMode) second;
 		// A rate above 75 Hz costs 5000 per Hz, so modes at 75 Hz or less come first. Then more
 		// bits per pixel wins, then a higher rate. Example at equal depth: 60 vs 85 gives 25 -
 		// 425000, so 60 Hz sorts first; 60 vs 75 gives 15, so 75 Hz sorts first.
@@ -258,21 +258,21 @@ public class Screen implements Comparator {
 	// Returns null when no mode has exactly w x h or listing fails.
 	private DisplayMode findDisplayMode(int w, int h) {
 		try {
-			DisplayMode[] freeModes = Display.getAvailableDisplayModes();
-			ArrayList freeList = new ArrayList();
-			for (int i = 0; i < freeModes.length; i++) {
-				if (freeModes[i].getWidth() == w && freeModes[i].getHeight() == h) {
-					freeList.add(freeModes[i]);
+			DisplayMode[] availableModes = Display.getAvailableDisplayModes();
+			ArrayList matchingModes = new ArrayList();
+			for (int i = 0; i < availableModes.length; i++) {
+				if (availableModes[i].getWidth() == w && availableModes[i].getHeight() == h) {
+					matchingModes.add(availableModes[i]);
 				}
 			}
-			if (freeList.size() == 0) {
+			if (matchingModes.size() == 0) {
 				Log.log("request display mode for [" + w + "x" + h
 						+ "] is not found!");
 				return null;
 			}
-			DisplayMode[] trueModes = (DisplayMode[]) freeList.toArray(new DisplayMode[0]);
-			Arrays.sort(trueModes, this);
-			return trueModes[0];
+			DisplayMode[] sortedModes = (DisplayMode[]) matchingModes.toArray(new DisplayMode[0]);
+			Arrays.sort(sortedModes, this);
+			return sortedModes[0];
 		} catch (LWJGLException e) {
 			return null;
 		}

@@ -37,7 +37,7 @@ public class Camera extends Graph {
     public static float speed_Factor = 5000f;
 
     public static boolean showCartesian = true;
-    public static boolean keyboarControldEnabled = true;
+    public static boolean keyboardControlEnabled = true;
     public static boolean mouseControlEnabled = true;
 
     public static Ray rayX;
@@ -64,7 +64,7 @@ public class Camera extends Graph {
 
     public void update(final float time) {
 
-        if (Camera.keyboarControldEnabled) {
+        if (Camera.keyboardControlEnabled) {
             // The else-if chain lets one key act per frame, W first, then S, A, D.
             if (Input.isKeyDown(Keyboard.KEY_W)) {
                 translateGlobal(
@@ -87,11 +87,11 @@ public class Camera extends Graph {
 
             if (Input.isMouseDown(1)) {
                 // Dragging with button 1 changes yaw and pitch by half a degree per mouse unit.
-                final float moveint = Mouse.getDX() * 0.5f;
-                Camera.LOCAL_ROTATE.y -= moveint;
+                final float yawChange = Mouse.getDX() * 0.5f;
+                Camera.LOCAL_ROTATE.y -= yawChange;
 
-                final float moveintY = Mouse.getDY() * 0.5f;
-                Camera.LOCAL_ROTATE.x += moveintY;
+                final float pitchChange = Mouse.getDY() * 0.5f;
+                Camera.LOCAL_ROTATE.x += pitchChange;
                 // Pitch stays within 0 to 90 degrees.
                 if (Camera.LOCAL_ROTATE.x > 90) {
                     Camera.LOCAL_ROTATE.x = 90;
@@ -162,10 +162,10 @@ public class Camera extends Graph {
         // and offsetZ = speed * delta.
         final float yaw = (float) (90 + Math.toDegrees(Math.atan2(z - Camera.GLOBAL_TRANSLATE.t.z, x - Camera.GLOBAL_TRANSLATE.t.x)));
 
-        final float radius = (float) Math.toRadians(yaw);
+        final float radians = (float) Math.toRadians(yaw);
 
-        float offsetX = (float) (Math.sin(radius) * speed * delta);
-        float offsetZ = (float) (-Math.cos(radius) * speed * delta);
+        float offsetX = (float) (Math.sin(radians) * speed * delta);
+        float offsetZ = (float) (-Math.cos(radians) * speed * delta);
 
         boolean x_Done = false;
         boolean z_Done = false;

@@ -41,14 +41,14 @@ public class Fog {
      * Sets the length the fog range.
      *
      * @param start     The distance from the viewer to the nearest part of the fog range.
-     * @param stopShift The distance from the viewer to the farthest part of the fog range.
+     * @param end The distance from the viewer to the farthest part of the fog range.
      */
-    public static void setFogLength(float start, float stopShift) {
+    public static void setFogLength(float start, float end) {
 
         // Linear fog factor is (end - z) / (end - start). With start 1 and end 2, a fragment at
         // distance 1.5 gets 0.5, and anything past 2 is fully fogged.
         GL11.glFogf(GL11.GL_FOG_START, start);
-        GL11.glFogf(GL11.GL_FOG_END, stopShift);
+        GL11.glFogf(GL11.GL_FOG_END, end);
     }
 
     /**

@@ -174,19 +174,19 @@ public class ARBTriangleBuffer implements TriangleBuffer
     public void destroy()
     {
         // Before commit() the handles are 0, which glDeleteBuffersARB ignores.
-        IntBuffer buffer1 = BufferUtils.createIntBuffer(1);
-        buffer1.put(vertexVbo);
-        buffer1.flip();
-        ARBVertexBufferObject.glDeleteBuffersARB(buffer1);
+        IntBuffer vertexHandle = BufferUtils.createIntBuffer(1);
+        vertexHandle.put(vertexVbo);
+        vertexHandle.flip();
+        ARBVertexBufferObject.glDeleteBuffersARB(vertexHandle);
         
-        IntBuffer buffer3 = BufferUtils.createIntBuffer(1);
-        buffer3.put(texVbo);
-        buffer3.flip();
-        ARBVertexBufferObject.glDeleteBuffersARB(buffer3);
+        IntBuffer texHandle = BufferUtils.createIntBuffer(1);
+        texHandle.put(texVbo);
+        texHandle.flip();
+        ARBVertexBufferObject.glDeleteBuffersARB(texHandle);
         
-        IntBuffer buffer6 = BufferUtils.createIntBuffer(1);
-        buffer6.put(normalVbo);
-        buffer6.flip();
-        ARBVertexBufferObject.glDeleteBuffersARB(buffer6);
+        IntBuffer normalHandle = BufferUtils.createIntBuffer(1);
+        normalHandle.put(normalVbo);
+        normalHandle.flip();
+        ARBVertexBufferObject.glDeleteBuffersARB(normalHandle);
     }
 }
