@@ -54,18 +54,18 @@ public abstract class Component {
 			getSkin().bind();
 			
 			// These are ratios, so only the image part of a padded texture is shown.
-			float td1 = getSkin().getWidth();
-			float td2 = getSkin().getHeight();
+			float widthRatio = getSkin().getWidth();
+			float heightRatio = getSkin().getHeight();
 			
 			glBegin(GL_QUADS);
 
 			glTexCoord2f(0, 0);
 			glVertex2f(x, y);
-			glTexCoord2f(0, td2);
+			glTexCoord2f(0, heightRatio);
 			glVertex2f(x, y + getH());
-			glTexCoord2f(td1, td2);
+			glTexCoord2f(widthRatio, heightRatio);
 			glVertex2f(x + getW(), y + getH());
-			glTexCoord2f(td1, 0);
+			glTexCoord2f(widthRatio, 0);
 			glVertex2f(x + getW(), y);
 
 			glEnd();

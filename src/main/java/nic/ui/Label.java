@@ -65,20 +65,20 @@ public class Label extends Component {
 	{
 		lines.clear();
 		
-		String[] temp = text.split("\n");
-		textWidth = getFont().getWidth(temp[0]);
+		String[] splitLines = text.split("\n");
+		textWidth = getFont().getWidth(splitLines[0]);
 		
-		for (int i = 0; i < temp.length; i++)
+		for (int i = 0; i < splitLines.length; i++)
 		{
-			lines.add(temp[i]);
+			lines.add(splitLines[i]);
 			
-			if (textWidth < getFont().getWidth(temp[i]))
+			if (textWidth < getFont().getWidth(splitLines[i]))
 			{
-				textWidth = getFont().getWidth(temp[i]);
+				textWidth = getFont().getWidth(splitLines[i]);
 			}
 		}
 		
-		textHeight = temp.length*getFont().getHeight();
+		textHeight = splitLines.length*getFont().getHeight();
 		
 		setW(textWidth);
 		setH(textHeight);

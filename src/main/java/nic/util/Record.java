@@ -67,8 +67,8 @@ public class Record {
 		}
 	}
 
-	public void insert(String tableName, String columns, String data, String data2) {
-		String query = "INSERT INTO " + tableName + " " + columns + " VALUES " + data +  " " + data2 + ";";
+	public void insert(String tableName, String columns, String data, String option) {
+		String query = "INSERT INTO " + tableName + " " + columns + " VALUES " + data +  " " + option + ";";
 		try (Statement st = getConnection().createStatement()) {
 			st.executeUpdate(query);
 		} catch(Exception e) {
@@ -88,10 +88,10 @@ public class Record {
 	}
 
 	/**
-	 * data2 follows the SET list, e.g. a WHERE clause.
+	 * option follows the SET list, e.g. a WHERE clause.
 	 */
-	public void update(String tableName, String data, String data2) {
-		String query = "UPDATE " + tableName + " SET " + data + " " + data2 + ";";
+	public void update(String tableName, String data, String option) {
+		String query = "UPDATE " + tableName + " SET " + data + " " + option + ";";
 		try (Statement st = getConnection().createStatement()) {
 			st.executeUpdate(query);
 		} catch(Exception e) {
@@ -195,9 +195,9 @@ public class Record {
 			Iterator columnsI = columns.iterator();
 			while(columnsI.hasNext()) {
 				
-				Column iterator = (Column)columnsI.next();
-				if(iterator.name.equals(columnName)) {
-					c = iterator;
+				Column column = (Column)columnsI.next();
+				if(column.name.equals(columnName)) {
+					c = column;
 					break;
 				}
 			}
@@ -222,8 +222,8 @@ public class Record {
 				  	
 				  	Iterator columnsI = columns.iterator();
 				  	while(columnsI.hasNext()) {
-				  		Column iterator = (Column)columnsI.next();
-				  		rowValues.add(iterator.getDataAtRow(row));
+				  		Column column = (Column)columnsI.next();
+				  		rowValues.add(column.getDataAtRow(row));
 				  	}
 				  
 				  }

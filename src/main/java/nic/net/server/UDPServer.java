@@ -81,7 +81,7 @@ public class UDPServer implements Runnable {
 		writer.add(client,b);
 	}
 	
-	public void acceptImpl(short clientId, InetSocketAddress channel){
+	public void acceptImpl(short clientId, InetSocketAddress client){
 		
 	}
 }

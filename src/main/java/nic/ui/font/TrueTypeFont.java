@@ -80,12 +80,12 @@ public class TrueTypeFont implements AbstractFont {
 		Font font = loadFont(file, style, size);
 		// The atlas is rendered even when the texture came from the store, because createImageFont
 		// also fills metrics and glyphRects, which the getters and buildDisplayLists need.
-		BufferedImage imgTemp = createImageFont(font, topColor, bottomColor,
+		BufferedImage atlas = createImageFont(font, topColor, bottomColor,
 				outlineWidth, outlineColor, false);
 
 		if (texture == null) {
 			try {
-				texture = TextureStore.get().getTexture(imgTemp,
+				texture = TextureStore.get().getTexture(atlas,
 						GL11.GL_TEXTURE_2D, GL11.GL_RGBA, GL11.GL_LINEAR,
 						GL11.GL_LINEAR, false);
 				TextureStore.get().putTexture(key, texture);
@@ -101,13 +101,13 @@ public class TrueTypeFont implements AbstractFont {
 
 			// This call overwrites metrics and glyphRects, but the rectangles do not depend on
 			// isOutline, so one set of display lists fits both atlases.
-			BufferedImage imgOutline = createImageFont(font, topColor,
+			BufferedImage outlineAtlas = createImageFont(font, topColor,
 					bottomColor, outlineWidth, outlineColor, true);
 
 			if (outlineTexture == null) {
 				try {
 
-					outlineTexture = TextureStore.get().getTexture(imgOutline,
+					outlineTexture = TextureStore.get().getTexture(outlineAtlas,
 							GL11.GL_TEXTURE_2D, GL11.GL_RGBA, GL11.GL_LINEAR,
 							GL11.GL_LINEAR, false);
 					TextureStore.get().putTexture(outlineKey, outlineTexture);
@@ -218,14 +218,14 @@ public class TrueTypeFont implements AbstractFont {
 
 		String draw = new String(text);
 
-		int imgHeight = this.getHeight() + outlineWidth;
-		int imgWidth = metrics.getMaxAdvance() + outlineWidth;
+		int cellHeight = this.getHeight() + outlineWidth;
+		int cellWidth = metrics.getMaxAdvance() + outlineWidth;
 		// 95 / 5 gives 19 columns, so every cell is used. Example: max advance 20, height 24,
 		// outline 2 gives a 418 x 130 image.
 		int cols = draw.length() / 5;
-		BufferedImage imgTemp = BufferedImageLoader.createImage(cols * imgWidth,
-				imgHeight * 5, Transparency.TRANSLUCENT);
-		g = imgTemp.createGraphics();
+		BufferedImage atlas = BufferedImageLoader.createImage(cols * cellWidth,
+				cellHeight * 5, Transparency.TRANSLUCENT);
+		g = atlas.createGraphics();
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_ON);
 		g.setFont(font);
@@ -241,22 +241,22 @@ public class TrueTypeFont implements AbstractFont {
 		g.setColor(colorTop);
 
 		char ch;
-		GlyphVector fc;
+		GlyphVector glyphVector;
 		Shape glyph;
 		Rectangle2D r;
 		RectangleDouble glyphRect;
 		int x, y;
 
-		int m, n;
-		m = n = 0;
+		int row, column;
+		row = column = 0;
 
 		// render the glyphs
-		AffineTransform identity = new AffineTransform();
-		Stroke st = null;
+		AffineTransform transform = new AffineTransform();
+		Stroke stroke = null;
 
 		// The stroke is centred on the glyph path, so half of outlineWidth lies outside it.
 		if (isOutline == true) {
-			st = new BasicStroke(outlineWidth, BasicStroke.CAP_ROUND,
+			stroke = new BasicStroke(outlineWidth, BasicStroke.CAP_ROUND,
 					BasicStroke.JOIN_BEVEL);
 		}
 
@@ -264,16 +264,16 @@ public class TrueTypeFont implements AbstractFont {
 			ch = draw.charAt(i);
 
 			// calculate location for this glyph
-			fc = font.createGlyphVector(g.getFontRenderContext(),
+			glyphVector = font.createGlyphVector(g.getFontRenderContext(),
 					String.valueOf(ch));
-			glyph = fc.getOutline();
+			glyph = glyphVector.getOutline();
 			// The x offset of outlineWidth / 2 leaves room for the outer half of the stroke; y
 			// puts the baseline maxAscent below the top of the cell.
-			x = n * imgWidth + outlineWidth / 2;
-			y = m * imgHeight + metrics.getMaxAscent();
-			identity.setToTranslation(x, y);
+			x = column * cellWidth + outlineWidth / 2;
+			y = row * cellHeight + metrics.getMaxAscent();
+			transform.setToTranslation(x, y);
 
-			g.setTransform(identity);
+			g.setTransform(transform);
 			
 
 			r = glyph.getBounds();
@@ -285,7 +285,7 @@ public class TrueTypeFont implements AbstractFont {
 				} else {
 					g.setColor(colorOutline);
 				}
-				g.setStroke(st);
+				g.setStroke(stroke);
 				g.draw(glyph);
 
 			} else {
@@ -304,24 +304,24 @@ public class TrueTypeFont implements AbstractFont {
 			// Horizontally the rectangle covers the glyph bounds widened by half the outline on
 			// each side. Vertically it covers the whole line from max ascent to max descent, so
 			// all glyphs share one height.
-			glyphRect = new RectangleDouble(identity.getTranslateX() + r.getX()
-					- outlineWidth / 2, identity.getTranslateY()
-					- metrics.getMaxAscent(), identity.getTranslateX()
+			glyphRect = new RectangleDouble(transform.getTranslateX() + r.getX()
+					- outlineWidth / 2, transform.getTranslateY()
+					- metrics.getMaxAscent(), transform.getTranslateX()
 					+ r.getX() + r.getWidth() + outlineWidth / 2,
-					identity.getTranslateY() + metrics.getMaxDescent());
+					transform.getTranslateY() + metrics.getMaxDescent());
 
 			glyphRects[i] = glyphRect;
-			n++;
+			column++;
 
-			if (n >= cols) {
-				n = 0;
-				m++;
+			if (column >= cols) {
+				column = 0;
+				row++;
 			}
 		}
 
 		g.dispose();
 
-		return imgTemp;
+		return atlas;
 	}
 
 	@Override
